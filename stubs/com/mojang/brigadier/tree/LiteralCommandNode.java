@@ -1,0 +1,27 @@
+// Stand-in for Brigadier's LiteralCommandNode: a fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+
+import java.util.Map;
+import java.util.function.Predicate;
+
+public final class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        super(command, requirement, redirect);
+        this.literal = literal;
+    }
+
+    @Override
+    public String getName() {
+        return literal;
+    }
+
+    @Override
+    public boolean parse(StringReader reader, Map<String, Object> arguments) {
+        return reader.readUnquotedString().equals(literal);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Registry (intermediary class_2378): values by identifier.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class class_2378<T> {
+    private final Map<class_2960, T> entries = new LinkedHashMap<>();
+
+    public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T entry) {
+        registry.entries.put(id, entry);
+        return entry;
+    }
+
+    /** The value registered under the identifier, or null. */
+    public T method_10223(class_2960 id) {
+        return entries.get(id);
+    }
+}
