@@ -3,14 +3,5 @@ package com.cobblemon.mod.common.battles.pokemon;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
-public final class BattlePokemon {
-    private final Pokemon originalPokemon;
-
-    public BattlePokemon(Pokemon originalPokemon) {
-        this.originalPokemon = originalPokemon;
-    }
-
-    public Pokemon getOriginalPokemon() {
-        return originalPokemon;
-    }
+public record BattlePokemon(Pokemon getOriginalPokemon) {
 }

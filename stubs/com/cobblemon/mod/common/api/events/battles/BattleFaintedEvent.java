@@ -4,20 +4,5 @@ package com.cobblemon.mod.common.api.events.battles;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 
-public final class BattleFaintedEvent {
-    private final PokemonBattle battle;
-    private final BattlePokemon killed;
-
-    public BattleFaintedEvent(PokemonBattle battle, BattlePokemon killed) {
-        this.battle = battle;
-        this.killed = killed;
-    }
-
-    public PokemonBattle getBattle() {
-        return battle;
-    }
-
-    public BattlePokemon getKilled() {
-        return killed;
-    }
+public record BattleFaintedEvent(PokemonBattle getBattle, BattlePokemon getKilled) {
 }
