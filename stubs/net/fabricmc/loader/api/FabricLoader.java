@@ -28,10 +28,6 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** Set by the host that launches the game. */
     public void setGameDir(Path gameDir) {
         this.gameDir = gameDir;

@@ -13,8 +13,8 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Rule switches read from cobblemon_randomizer.properties in Fabric's config folder, one key per
- * method below. A missing file is written with the defaults, and a missing or unreadable key keeps
- * its default: every switch is on.
+ * method below. A missing file is written with the defaults, and a missing key keeps its default:
+ * every switch is on.
  */
 public final class CobblemonRandomizerConfig {
     private static final String FILE_NAME = "cobblemon_randomizer.properties";
