@@ -85,6 +85,12 @@ public final class PlayerPersistentData {
             class_2487 tag = class_2507.method_10633(path);
             return tag == null ? new class_2487() : tag;
         } catch (IOException exception) {
+            // The unreadable file is moved aside, so the next save does not replace what it still holds.
+            try {
+                Files.move(path, path.resolveSibling(path.getFileName() + "_corrupted_" + System.currentTimeMillis()));
+            } catch (IOException moveException) {
+                exception.addSuppressed(moveException);
+            }
             CobblemonRandomizer.LOGGER.error("Failed to read Cobblemon Randomizer player data for {}.",
                     player.method_7334().getName(),
                     exception);
