@@ -71,7 +71,7 @@ public final class NuzlockeDeathService {
 
         // Owner is needed because death is also recorded per player, not only on the Pokemon
         // itself.
-        net.minecraft.class_3222 owner = pokemon.getOwnerPlayer();
+        class_3222 owner = pokemon.getOwnerPlayer();
 
         if (owner == null || !hasChosenStarter(owner) || shouldSkipFailureEnforcement(owner)) {
             return;
@@ -107,7 +107,7 @@ public final class NuzlockeDeathService {
             // Every player in the battle gets a check once it ends, so an opponent who lost their
             // last Pokemon in the same battle is also judged.
             event.getBattle().getOnEndHandlers().add(battle -> {
-                for (net.minecraft.class_3222 player : battle.getPlayers()) {
+                for (class_3222 player : battle.getPlayers()) {
                     if (shouldSkipFailureEnforcement(player)) {
                         continue;
                     }
@@ -179,7 +179,7 @@ public final class NuzlockeDeathService {
 
         serverTickCounter = 0;
 
-        for (net.minecraft.class_3222 player : server.method_3760().method_14571()) {
+        for (class_3222 player : server.method_3760().method_14571()) {
             if (!hasChosenStarter(player) || shouldSkipFailureEnforcement(player)) {
                 continue;
             }
@@ -214,7 +214,7 @@ public final class NuzlockeDeathService {
         List<UUID> completed = new ArrayList<>();
 
         for (Map.Entry<UUID, Integer> entry : new ArrayList<>(pendingFailureChecks.entrySet())) {
-            net.minecraft.class_3222 player =
+            class_3222 player =
                     server.method_3760().method_14602(entry.getKey());
 
             if (player == null || !hasChosenStarter(player) || shouldSkipFailureEnforcement(player)) {
@@ -257,7 +257,7 @@ public final class NuzlockeDeathService {
         }
     }
 
-    private void queueFailureCheck(net.minecraft.class_3222 player, int ticks) {
+    private void queueFailureCheck(class_3222 player, int ticks) {
         if (player == null || shouldSkipFailureEnforcement(player)) {
             return;
         }
@@ -267,23 +267,23 @@ public final class NuzlockeDeathService {
         pendingFailureChecks.merge(player.method_5667(), ticks, Math::max);
     }
 
-    private boolean hasChosenStarter(net.minecraft.class_3222 player) {
+    private boolean hasChosenStarter(class_3222 player) {
         return Cobblemon.INSTANCE
                 .getPlayerDataManager()
                 .getGenericData(player)
                 .getStarterSelected();
     }
 
-    private boolean shouldSkipFailureEnforcement(net.minecraft.class_3222 player) {
+    private boolean shouldSkipFailureEnforcement(class_3222 player) {
         // Spectators are exempt from every failure check.
         return player == null || player.method_7325();
     }
 
-    private boolean isPlayerInBattle(net.minecraft.class_3222 player) {
+    private boolean isPlayerInBattle(class_3222 player) {
         return BattleRegistry.getBattleByParticipatingPlayer(player) != null;
     }
 
-    private void lightlyEnforceDeadPokemonForPlayer(net.minecraft.class_3222 player) {
+    private void lightlyEnforceDeadPokemonForPlayer(class_3222 player) {
         var party = Cobblemon.INSTANCE.getStorage().getParty(player);
 
         for (Pokemon pokemon : party) {
@@ -326,7 +326,7 @@ public final class NuzlockeDeathService {
         }
     }
 
-    private void checkNuzlockeFailed(net.minecraft.class_3222 player) {
+    private void checkNuzlockeFailed(class_3222 player) {
         if (player == null || !hasChosenStarter(player) || shouldSkipFailureEnforcement(player)) {
             return;
         }
@@ -363,7 +363,7 @@ public final class NuzlockeDeathService {
         }
     }
 
-    private void failHardcoreWorld(net.minecraft.class_3222 player) {
+    private void failHardcoreWorld(class_3222 player) {
         // Skipped if the player is already dead, so the message and damage are not repeated.
         if (player == null || !player.method_5805() || shouldSkipFailureEnforcement(player)) {
             return;
@@ -381,7 +381,7 @@ public final class NuzlockeDeathService {
         player.method_5643(player.method_48923().method_51847(), Float.MAX_VALUE);
     }
 
-    private boolean hasAnyUsablePokemon(net.minecraft.class_3222 player) {
+    private boolean hasAnyUsablePokemon(class_3222 player) {
         var party = Cobblemon.INSTANCE.getStorage().getParty(player);
 
         for (Pokemon pokemon : party) {
@@ -409,7 +409,7 @@ public final class NuzlockeDeathService {
         return false;
     }
 
-    private boolean isDeadForPlayer(net.minecraft.class_3222 player, Pokemon pokemon) {
+    private boolean isDeadForPlayer(class_3222 player, Pokemon pokemon) {
         return NuzlockeDeathData.isDead(pokemon)
                 || NuzlockeDeathData.playerHasDeadPokemon(player, pokemon);
     }
